@@ -265,8 +265,8 @@ public final class WnAccess
 	private static WnAccess _wnAccessInstance = null;
 
 
-	private String _serverHost = "wordnet-server.example";
-	private int _serverPort = 5001;
+	private String _serverHost = System.getProperty("wordnet.host", "wordnet-server.example");
+	private int _serverPort = Integer.getInteger("wordnet.port", 5001);
 	
 	private ObjectOutputStream _oos;
 	private ObjectInputStream _ois;
