@@ -23,30 +23,15 @@ import us.quadenia.cmapsearch.wsServer.common.ServerReply;
 import us.quadenia.cmapsearch.wsServer.common.ServiceRequest;
 
 /** Answers service requests, one thread a connection; legacy mode asks for the older handshake. */
-public class WSServer {
+public class WSServer extends StubServer {
 
     /** The pages searched, one "title|url|summary" a line, read from the working directory. */
     public static final String PAGES_FILE = "stubs/data/pages.txt";
 
     /** Serves on the passed socket once started, as an older server when legacy is true. */
     public WSServer(ServerSocket serverSocket, boolean legacy) {
-        _serverSocket = serverSocket;
+        super(serverSocket);
         _legacy = legacy;
-    }
-
-    /** Accepts connections in a thread of its own until the socket closes. */
-    public void start() {
-        new Thread(() -> {
-            try {
-                while (true) {
-                    Socket socket = _serverSocket.accept();
-                    new Thread(() -> serve(socket)).start();
-                }
-            }
-            catch (Exception ex) {
-                // socket closed: stop serving
-            }
-        }, "WSServer").start();
     }
 
     /** Listens on the port in args[0]; a second argument --legacy makes it an older server. */
@@ -57,7 +42,7 @@ public class WSServer {
         System.out.println("WSServer :: listening on port " + port + (legacy ? " (legacy)" : ""));
     }
 
-    private void serve(Socket socket) {
+    protected void serve(Socket socket) {
         try (socket) {
             CommHelper commHelper = new CommHelper(socket);
             String service = commHelper.receiveLine();
@@ -120,25 +105,18 @@ public class WSServer {
 
     /** Suggests each concept of the request's map that is not among the selected entities. */
     private static void addConcepts(ServerReply reply, ServiceRequest request) {
-        String encMap = request.getEncMap();
-        int start = (encMap == null) ? -1 : encMap.indexOf("#Concepts[");
-        if (start == -1) {
+        String concepts = section(request.getEncMap(), "Concepts");
+        if (concepts == null) {
             return;
         }
-        start += "#Concepts[".length();
-        String[] labels = encMap.substring(start, encMap.indexOf(']', start)).split(";");
+        String[] labels = concepts.split(";");
+        List selected = request.getSelectedEntities();
         for (int i = 0; i < labels.length; i++) {
-            List selected = request.getSelectedEntities();
             if (selected == null || !selected.contains(Integer.toString(i))) {
                 reply.addSuggConceptInfo(new SuggestedConceptInfo(labels[i]));
             }
         }
     }
 
-    private static String[] words(String text) {
-        return text.toLowerCase().split("[^\\p{L}\\p{N}]+");
-    }
-
-    private ServerSocket _serverSocket;
     private boolean _legacy;
 }

@@ -28,27 +28,12 @@ import projects.wordnet.wnCollectionReader.Synset;
 import projects.wordnet.wnUtilServer.WnUtilServerCommonData;
 
 /** Serves WordNet look-ups to WnAccess clients, one thread a connection. */
-public class WordNetServer {
+public class WordNetServer extends StubServer {
 
     /** Serves on the passed socket once started. */
     public WordNetServer(ServerSocket serverSocket) throws JWNLException {
-        _serverSocket = serverSocket;
+        super(serverSocket);
         _dictionary = Dictionary.getDefaultResourceInstance();
-    }
-
-    /** Accepts connections in a thread of its own until the socket closes. */
-    public void start() {
-        new Thread(() -> {
-            try {
-                while (true) {
-                    Socket socket = _serverSocket.accept();
-                    new Thread(() -> serve(socket)).start();
-                }
-            }
-            catch (Exception ex) {
-                // socket closed: stop serving
-            }
-        }, "WordNetServer").start();
     }
 
     /** Listens on the port in args[0] (5001 when absent) until killed. */
@@ -58,7 +43,7 @@ public class WordNetServer {
         System.out.println("WordNetServer :: listening on port " + port);
     }
 
-    private void serve(Socket socket) {
+    protected void serve(Socket socket) {
         try (socket) {
             ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
             oos.flush();
@@ -113,11 +98,10 @@ public class WordNetServer {
     private List<net.sf.extjwnl.data.Synset> byContext(List<net.sf.extjwnl.data.Synset> synsets,
                                                        String encMap) {
         List<String> mapWords = new ArrayList<>();   // every word of every label, repeats kept
-        for (String section : new String[] { "#Concepts[", "#LinkingPhrases[" }) {
-            int start = encMap.indexOf(section);
-            if (start != -1) {
-                start += section.length();
-                mapWords.addAll(Arrays.asList(words(encMap.substring(start, encMap.indexOf(']', start)))));
+        for (String name : new String[] { "Concepts", "LinkingPhrases" }) {
+            String labels = section(encMap, name);
+            if (labels != null) {
+                mapWords.addAll(Arrays.asList(words(labels)));
             }
         }
         Map<net.sf.extjwnl.data.Synset, Integer> scores = new HashMap<>();
@@ -137,10 +121,6 @@ public class WordNetServer {
         List<net.sf.extjwnl.data.Synset> sorted = new ArrayList<>(synsets);
         sorted.sort((a, b) -> scores.get(b) - scores.get(a));   // stable: ties keep WordNet's order
         return sorted;
-    }
-
-    private static String[] words(String text) {
-        return text.toLowerCase().split("[^\\p{L}\\p{N}]+");
     }
 
     private static Synset[] toSynsets(List<net.sf.extjwnl.data.Synset> synsets) {
@@ -167,6 +147,5 @@ public class WordNetServer {
         return (stem == null) ? word : stem;
     }
 
-    private ServerSocket _serverSocket;
     private Dictionary _dictionary;
 }
