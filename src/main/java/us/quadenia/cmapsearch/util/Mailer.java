@@ -108,7 +108,8 @@ public class Mailer
                     System.out.println("No valid account information found.");
             }
 
-            Session session = Session.getDefaultInstance(_mailProperties, auth);
+            _mailProperties.put("mail.smtp.auth", Boolean.toString(auth != null));
+            Session session = Session.getInstance(_mailProperties, auth);
             MimeMessage mimeMessage = new MimeMessage(session);
             mimeMessage.setFrom(new InternetAddress(from));
             mimeMessage.addRecipient(Message.RecipientType.TO, new InternetAddress(to));

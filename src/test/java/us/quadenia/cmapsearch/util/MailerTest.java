@@ -39,5 +39,30 @@ public class MailerTest {
 
         assertFalse(mailer.sendMail("from@example.org", "<<not an address", "Status", "Lost."));
         assertEquals(1, _greenMail.getReceivedMessages().length);
+
+        // a second mailer in the same JVM sends through its own server
+        GreenMail second = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        second.start();
+        try {
+            assertTrue(new Mailer("127.0.0.1", second.getSmtp().getPort())
+                       .sendMail("from@example.org", "to@example.org", "Second", "Also well."));
+            assertEquals(1, second.getReceivedMessages().length);
+        }
+        finally {
+            second.stop();
+        }
+    }
+
+    @Test
+    public void logsInWhenTheServerAsksForIt() {
+        _greenMail.setUser("mailer@example.org", "mailer", "secret");
+        Mailer mailer = new Mailer("127.0.0.1", _greenMail.getSmtp().getPort());
+        mailer.setAuthenticationRequired(true);
+        mailer.setAuthenticationInfo("mailer", "wrong");
+        assertFalse(mailer.sendMail("from@example.org", "to@example.org", "Status", "Refused."));
+
+        mailer.setAuthenticationInfo("mailer", "secret");
+        assertTrue(mailer.sendMail("from@example.org", "to@example.org", "Status", "Signed in."));
+        assertEquals(1, _greenMail.getReceivedMessages().length);
     }
 }
