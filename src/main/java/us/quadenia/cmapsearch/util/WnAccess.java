@@ -73,7 +73,7 @@ public final class WnAccess
 
 	//============================================================
 
-	private String[] getSynonymsFromServer(String word)
+	private synchronized String[] getSynonymsFromServer(String word)
 	/*-----------------------------------------------*/
 	{
 		String request =
@@ -91,6 +91,8 @@ public final class WnAccess
 			result = (String[]) reply;
 		} catch (Exception ex)
 		{
+			ex.printStackTrace();
+			dropConnection();
 		}
 
 		return result;
@@ -98,7 +100,7 @@ public final class WnAccess
 
 	//============================================================
 	
-	private int[] getSynsetIDsFromServer(String word)
+	private synchronized int[] getSynsetIDsFromServer(String word)
 	/*---------------------------------------------*/
 	{
 		Synset[] synsets = null;
@@ -118,6 +120,8 @@ public final class WnAccess
 			synsets = (Synset[]) reply;
 		} catch (Exception ex)
 		{
+			ex.printStackTrace();
+			dropConnection();
 		}
 		
 		if (synsets == null) return null;	// return null if nothing found
@@ -136,7 +140,7 @@ public final class WnAccess
 	 * Returns the synset ids for the given word, in the order
 	 * returned by the server.
 	 */
-	private int[] getSynsetIDsFromServerSortedByContext(String encMap, String word)
+	private synchronized int[] getSynsetIDsFromServerSortedByContext(String encMap, String word)
 	{
 		// The server expects the old encoded map format, so the
 		// enhanced encoded map is converted first.
@@ -160,6 +164,8 @@ public final class WnAccess
 			synsets = (Synset[]) reply;
 		} catch (Exception ex)
 		{
+			ex.printStackTrace();
+			dropConnection();
 		}
 
 		if (synsets == null)
@@ -176,7 +182,7 @@ public final class WnAccess
 	//============================================================
 	
 	/** Returns the stem for the given word calculated on the server. */
-	private String getStemFromServer(String word)
+	private synchronized String getStemFromServer(String word)
 	/*-----------------------------------------*/
 	{
 		word = word.replace('|', ' ');	//to comply with old format as 'at|the|time'
@@ -195,6 +201,7 @@ public final class WnAccess
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			dropConnection();
 		}
 		
 		return result;
@@ -228,7 +235,22 @@ public final class WnAccess
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			dropConnection();
 		}
+	}
+
+	/** Closes the connection after a failed exchange, so that the
+		next request opens a new one. */
+	private void dropConnection()
+	/*-------------------------*/
+	{
+		try
+		{
+			if (_connSocket != null) _connSocket.close();
+		} catch (Exception ex)
+		{
+		}
+		_connSocket = null;
 	}
 
 	/** Returns true if the named class may appear in a reply from the
@@ -256,6 +278,7 @@ public final class WnAccess
 		WnAccess wna = WnAccess.getInstance();
 
 		int[] synIDs = wna.getSynsetIDsByContext(encMap, word);
+		if (synIDs == null) return;	// server unreachable or no synsets
 		for (int i=0; i < synIDs.length; i++)
 			System.out.println(synIDs[i]);
 	}
