@@ -2,8 +2,8 @@
  * Sends one ServiceRequest to a remote "wsServer" service and turns its answer into a ServerReply.
  * processRequest opens a connection through RequestSender and reads a greeting line, answering a
  * retry prompt if one comes. It then checks the service signature, sends the request as an XML
- * String object and reads back an XML String object. Each call uses its own connection, and the
- * only state kept between calls is the host info given to the constructor.
+ * String object and reads back an XML String object. Each call uses its own connection, closed in
+ * a finally block, and the only state kept between calls is the host info given to the constructor.
  */
 package us.quadenia.cmapsearch.wsServer.client;
 
@@ -51,11 +51,12 @@ public class WSClient {
         _serverHCI.getWebserverPortNumber();
 
         System.out.println("WSClient :: connecting to [" + serverHost + ":" + serverPort + "]");
+        CommHelper commHelper = null;
 
         try {
 
             // connect to the server
-            CommHelper commHelper = RequestSender.talkToService(_serverHCI, SERVICE_NAME, TIMEOUT);
+            commHelper = RequestSender.talkToService(_serverHCI, SERVICE_NAME, TIMEOUT);
             // The handshake is line based. The first line is either the signature or the retry
             // prompt, and only those two strings are recognized.
             String response = commHelper.receiveLine();
@@ -79,7 +80,7 @@ public class WSClient {
             if (!response.equals("wsServer:2.0")) {
                 System.out.println("WSClient :: didn't receive the \"wsServer:2.0\" string. Returning null.");
                 // Nothing has been sent at this point, so a wrong signature ends the call with
-                // null.
+                // null. The finally block still closes the connection.
                 return null;
             }
 
@@ -110,15 +111,20 @@ public class WSClient {
             if (oosAux != null) {
                 oosAux.close();
             }
-
-            // close connection
-            commHelper.closeConnection();
         }
         catch (Exception ex) {
             // servReply keeps whatever it held when the failure happened. An error before the
-            // reply is parsed returns null, while an error while closing still returns the parsed
-            // reply.
+            // reply is parsed returns null.
             ex.printStackTrace();
+        }
+        finally {
+            // close connection; a close error cannot replace the result
+            try {
+                if (commHelper != null) {
+                    commHelper.closeConnection();
+                }
+            }
+            catch (Exception ex) {}
         }
 
         return servReply;

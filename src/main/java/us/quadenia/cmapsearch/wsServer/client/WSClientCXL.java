@@ -1,7 +1,7 @@
 /*
  * Sends one ServiceRequest to a remote "wsServerCXL" service and turns its answer into a
  * ServerReply. It uses the same line-based handshake and XML-string exchange as WSClient, with its
- * own retry answer and signature. Unlike that class, it closes the connection in a finally block.
+ * own retry answer and signature. Like that class, it closes the connection in a finally block.
  * Only the host info given to the constructor is kept between calls.
  */
 package us.quadenia.cmapsearch.wsServer.client;

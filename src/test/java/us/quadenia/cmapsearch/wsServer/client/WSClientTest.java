@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import edu.uwf.net.HostConnectionInfo;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,5 +91,22 @@ public class WSClientTest {
 
         assertNull(new WSClient(closed).processRequest(request()));
         assertNull(new WSClientCXL(closed).processRequest(request()));
+    }
+
+    @Test
+    public void closesTheConnectionOnAWrongSignature() throws Exception {
+        ServerSocket serverSocket = new ServerSocket(0);
+        Future<?> serverSide = Executors.newSingleThreadExecutor().submit(() -> {
+            try (Socket socket = serverSocket.accept()) {
+                socket.getOutputStream().write("otherServer:1.0\n".getBytes());
+                socket.setSoTimeout(5000);
+                while (socket.getInputStream().read() != -1) {}    // until the client closes
+            }
+            return null;
+        });
+
+        assertNull(new WSClient(new HostConnectionInfo("localhost", serverSocket.getLocalPort(), 8080))
+                   .processRequest(request()));
+        serverSide.get();    // throws when the client left the connection open
     }
 }
