@@ -10,9 +10,9 @@
 package us.quadenia.cmapsearch.wsServer.common;
 
 import java.io.BufferedWriter;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.Vector;
 
@@ -22,6 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import us.quadenia.cmapsearch.common.SuggestedConceptInfo;
 import us.quadenia.cmapsearch.common.WebPageInfo;
@@ -316,13 +317,13 @@ public class ServerReply {
         }
 
         try {
-            byte[] bytes = xml.getBytes("UTF-8");
-            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+            // read as characters, so the declared encoding (UTF-8 or ISO-8859-1) cannot garble them
+            InputSource source = new InputSource(new StringReader(xml));
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // reject DOCTYPE declarations so no external entities get resolved
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document doc = builder.parse(bais);
+            Document doc = builder.parse(source);
 
             Element root = doc.getDocumentElement();
             // WebPageList and SuggestedConceptList must both exist. A missing one makes item(0)

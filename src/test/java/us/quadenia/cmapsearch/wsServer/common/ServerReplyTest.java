@@ -62,7 +62,7 @@ public class ServerReplyTest {
     @Test
     public void readsBackItsXmlWithTheRequest() throws Exception {
         assertReadBack(reply("Sün").toXml_UTF_8(), "Sün");
-        assertReadBack(reply("Sun").toXml_ISO8859_1(), "Sun");
+        assertReadBack(reply("Sün").toXml_ISO8859_1(), "Sün");
         assertNull(new ServerReply("not xml").getServiceRequest());
     }
 
