@@ -12,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -21,6 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Represent one web service request.
@@ -77,7 +79,7 @@ public class ServiceRequest {
     /**
      * Gets the unique identifier of this request.
      */
-    public float getRequestId() {
+    public long getRequestId() {
         return _requestId;
     }
 
@@ -250,7 +252,7 @@ public class ServiceRequest {
             OutputStreamWriter osw = null;
 
             // With the flag off, the writer uses the platform's default charset. The declaration
-            // line still says UTF-8, and the buffer is decoded as UTF-8 at the end.
+            // line still says UTF-8, and the buffer is decoded in the charset it was written in.
             if (_utf8Encoded) {
                 osw = new OutputStreamWriter(baos, "UTF-8");
             }
@@ -267,9 +269,10 @@ public class ServiceRequest {
             bw.write("<WSServiceRequest version=\"" + SERVICE_REQUEST_VER_3_0 + "\" " + "timestamp=\""
                     + timestamp + "\" " + " requestID=\"" + _requestId + "\" " + ">\n");
 
-            // A null map passes through escapeForXml as null and the concatenation writes the text
-            // null. Parsing then reads back the string "null", not a null reference.
-            bw.write("  <encodedMap encMap=\"" + escapeForXml(_encodedMap) + "\"/>\n");
+            // A null map is left out, so parsing keeps the map null.
+            if (_encodedMap != null) {
+                bw.write("  <encodedMap encMap=\"" + escapeForXml(_encodedMap) + "\"/>\n");
+            }
             bw.write("  <selectedEntities>\n");
 
             // optionally send the entities ids
@@ -301,7 +304,7 @@ public class ServiceRequest {
             bw.flush();
             bw.close();
 
-            return baos.toString("UTF-8");
+            return _utf8Encoded ? baos.toString("UTF-8") : baos.toString();
         }
         catch (Exception ex) {
             System.out.println("ServiceRequest:: problems converting reply into XML");
@@ -324,7 +327,7 @@ public class ServiceRequest {
             byte[] bytes = null;
 
             // The string becomes bytes in UTF-8, or in the platform default when the flag is off.
-            // The parser decodes them using the encoding named in the document's declaration.
+            // The parser decodes them in that same charset, whatever the declaration names.
             if (_utf8Encoded) {
                 bytes = xml.getBytes("UTF-8");
             }
@@ -333,11 +336,13 @@ public class ServiceRequest {
             }
 
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+            InputSource source = new InputSource(bais);
+            source.setEncoding(_utf8Encoded ? "UTF-8" : Charset.defaultCharset().name());
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // reject DOCTYPE declarations so no external entities get resolved
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document doc = builder.parse(bais);
+            Document doc = builder.parse(source);
 
             Element root = doc.getDocumentElement();
             NodeList nodeList = root.getElementsByTagName("encodedMap");

@@ -31,6 +31,9 @@ public class ServiceRequestTest {
         assertTrue(read.getRequestConcepts());
         assertEquals(4, read.getMaxPageCount());
         assertEquals(-1, read.getMaxConceptCount());
+
+        request.setRequestId(1700000000123L);
+        assertEquals(1700000000123L, request.getRequestId());
     }
 
     @Test
