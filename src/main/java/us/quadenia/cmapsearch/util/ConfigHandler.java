@@ -212,13 +212,12 @@ public class ConfigHandler
 
 	  if (file == null) return propAux;
 
-	  try
+	  try (FileInputStream fis = new FileInputStream(file))
 	  {
-		  FileInputStream fis = new FileInputStream(file);
 		  propAux.load(fis);
-		  fis.close();
 	  }
 	  catch(Exception ex) {
+		  System.out.println("ConfigHandler :: config file [" + file + "] could not be read: " + ex);
 		  propAux = null;
 	  }
 

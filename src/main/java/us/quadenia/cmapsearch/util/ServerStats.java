@@ -115,7 +115,7 @@ abstract public class ServerStats
   //============================================================
 
   /** Adds 'value' to a unique value named 'key'. */
-  public void addToValue(String key, long value)
+  public synchronized void addToValue(String key, long value)
   /*------------------------------------------*/
   {
       Long aux = (Long)_valuesHT.get(key);
