@@ -87,8 +87,7 @@ public final class WnAccess
 		try
 		{
 			_oos.writeObject(request);
-			Object reply = (String[]) _ois.readObject();
-			result = (String[]) reply;
+			result = (String[]) _ois.readObject();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -116,8 +115,7 @@ public final class WnAccess
 		try
 		{
 			_oos.writeObject(request);
-			Object reply = (Synset[]) _ois.readObject();
-			synsets = (Synset[]) reply;
+			synsets = (Synset[]) _ois.readObject();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -160,8 +158,7 @@ public final class WnAccess
 		try
 		{
 			_oos.writeObject(request);
-			Object reply = (Synset[]) _ois.readObject();
-			synsets = (Synset[]) reply;
+			synsets = (Synset[]) _ois.readObject();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -196,8 +193,7 @@ public final class WnAccess
 		try
 		{
 			_oos.writeObject(request);
-			Object reply = (String) _ois.readObject();
-			result = (String) reply;
+			result = (String) _ois.readObject();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
