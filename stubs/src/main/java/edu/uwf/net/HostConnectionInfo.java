@@ -1,17 +1,16 @@
 /*
  * Stand-in for the outside class edu.uwf.net.HostConnectionInfo, which no registry serves:
- * only the members this project calls. It holds the address and ports of a server.
+ * only the members this project calls. It holds the address and service port of a server.
  */
 package edu.uwf.net;
 
-/** Address, service port and web server port of a host. */
+/** Address and service port of a host. */
 public class HostConnectionInfo {
 
-    /** Creates the connection info of a host. */
+    /** Creates the connection info of a host; this project reads no web server port. */
     public HostConnectionInfo(String ipAddress, int portNumber, int webserverPortNumber) {
         _ipAddress = ipAddress;
         _portNumber = portNumber;
-        _webserverPortNumber = webserverPortNumber;
     }
 
     /** Returns the host's address. */
@@ -24,12 +23,6 @@ public class HostConnectionInfo {
         return _portNumber;
     }
 
-    /** Returns the port of the host's web server. */
-    public int getWebserverPortNumber() {
-        return _webserverPortNumber;
-    }
-
     private String _ipAddress;
     private int _portNumber;
-    private int _webserverPortNumber;
 }

@@ -48,7 +48,6 @@ public class WSClient {
         ServerReply servReply = null;
         String serverHost = _serverHCI.getIPAddress();
         int serverPort = _serverHCI.getPortNumber();
-        _serverHCI.getWebserverPortNumber();
 
         System.out.println("WSClient :: connecting to [" + serverHost + ":" + serverPort + "]");
         CommHelper commHelper = null;

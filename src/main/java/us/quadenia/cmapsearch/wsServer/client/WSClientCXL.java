@@ -47,7 +47,6 @@ public class WSClientCXL {
         ServerReply servReply = null;
         String serverHost = _serverHCI.getIPAddress();
         int serverPort = _serverHCI.getPortNumber();
-        _serverHCI.getWebserverPortNumber();
 
         log("connecting to [" + serverHost + ":" + serverPort + "]");
         CommHelper commHelper = null;
