@@ -50,8 +50,7 @@ public class CircularList
   {
       long imageIndex = _idx - 1;  //index of previous image in circular image buffer
       if (imageIndex < 0) imageIndex = (_listSize - 1);
-      Object objAux = _obj[(int)imageIndex];
-      return objAux;
+      return _obj[(int)imageIndex];
   }
   
   /** Returns the Object added to the list using the maximum allowed
@@ -77,11 +76,10 @@ public class CircularList
       }
       long imageIndex = (_idx - 1) - offset;  //index of offset image in circular image buffer
       if (imageIndex < 0) {
-        imageIndex = _listSize - -imageIndex;
+        imageIndex = _listSize + imageIndex;
         if ((imageIndex < 0) || (imageIndex < _idx)) return null;
       }
-      Object objAux = _obj[(int)imageIndex];
-      return objAux;
+      return _obj[(int)imageIndex];
   }
   
   //============================================================
