@@ -24,10 +24,8 @@ public class ConfigHandler
   public String getString(String propertyName)
   /*----------------------------------------*/
   {
-	  String sAux = System.getProperty(propertyName,
+	  return System.getProperty(propertyName,
 			  							_serverProps.getProperty(propertyName));
-	  
-	  return sAux;
   }
   
   /** Returns the value of the property. If 'propertyName' value is not
@@ -67,8 +65,7 @@ public class ConfigHandler
 	  if (strAux == null)
 		  throw new NullPointerException("value does not exist: " + propertyName);
 
-	  int res = Integer.parseInt(strAux);
-	  return res;
+	  return Integer.parseInt(strAux);
   }
 
   //-----------------------------------------------------------
@@ -96,8 +93,7 @@ public class ConfigHandler
 	  if (strAux == null)
 		  throw new NullPointerException("value does not exist: " + propertyName);
 
-	  boolean res = Boolean.valueOf(strAux).booleanValue();
-	  return res;
+	  return Boolean.valueOf(strAux).booleanValue();
   }
 
   //============================================================
@@ -130,8 +126,7 @@ public class ConfigHandler
   {
       System.out.println("ConfigHandler :: getDefaultProperties() has not been overriden. " +
 	  							"** WARNING **");
-	  Properties propAux = new Properties();
-	  return propAux;
+	  return new Properties();
   }
 
   //============================================================

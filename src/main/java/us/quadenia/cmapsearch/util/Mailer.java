@@ -98,11 +98,9 @@ public class Mailer
             Authenticator auth = null;
             if (isAuthenticationRequired())
             {
-                String username = _authUsername;
-                String password = _authPassword;
-                if (username != null && password != null)
+                if (_authUsername != null && _authPassword != null)
                 {
-                    auth = new MailAuthenticator(username, password);
+                    auth = new MailAuthenticator(_authUsername, _authPassword);
                 }
                 else
                     System.out.println("No valid account information found.");

@@ -60,8 +60,7 @@ abstract public class ServerStats
   {
         try
         {
-            String fn = filename;
-            FileWriter fw = new FileWriter(fn, false);
+            FileWriter fw = new FileWriter(filename, false);
             PrintWriter pw = new PrintWriter(fw, true);
 
             // Write out the values in the order they will be interpreted
@@ -173,8 +172,7 @@ abstract public class ServerStats
   /*----------------------------*/
   {
       Long aux = (Long)_valuesHT.get(key);
-      long val = (aux != null) ? aux.longValue() : -1;
-      return val;
+      return (aux != null) ? aux.longValue() : -1;
   }
 
   //============================================================
@@ -201,8 +199,7 @@ abstract public class ServerStats
   public long getUsedMemory()
   /*-----------------------*/
   {
-      long aux = _runtime.totalMemory() - _runtime.freeMemory();
-      return aux;
+      return _runtime.totalMemory() - _runtime.freeMemory();
   }
 
   //============================================================

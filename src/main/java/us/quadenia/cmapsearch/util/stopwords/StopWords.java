@@ -21,8 +21,7 @@ public abstract class StopWords {
 
     static {
         try {
-            Class cl = StopWords.class;
-            URL u = cl.getResource("data/StopWords_en.txt");
+            URL u = StopWords.class.getResource("data/StopWords_en.txt");
 
             if (u == null) {
                 System.out.println("StopWords:: couldn't find stopwords list !!!! ** WARNING **");
