@@ -73,7 +73,7 @@ public class ServiceRequest {
      * Creates a new UTF-8 encoded instance.
      */
     public ServiceRequest(String xmlServRequest) {
-        this(xmlServRequest, true);
+        this(xmlServRequest, UTF_8_ENCODED);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ServiceRequest {
 
     // by default, when serializing and creating from XML, assume
     // the encoding should be UTF-8
-    private boolean _utf8Encoded = true;
+    private boolean _utf8Encoded = UTF_8_ENCODED;
 
 
 }
