@@ -48,9 +48,9 @@ public class CircularList
   public synchronized Object getObject()
   /*----------------------------------*/
   {
-      long imageIndex = _idx - 1;  //index of previous image in circular image buffer
-      if (imageIndex < 0) imageIndex = (_listSize - 1);
-      return _obj[(int)imageIndex];
+      long objIndex = _idx - 1;  //index of previous Object in circular buffer
+      if (objIndex < 0) objIndex = (_listSize - 1);
+      return _obj[(int)objIndex];
   }
   
   /** Returns the Object added to the list using the maximum allowed
@@ -74,12 +74,12 @@ public class CircularList
           offset = _listSize - 2;
           System.out.println("Offset is off-limits. Changing offset to "+offset);
       }
-      long imageIndex = (_idx - 1) - offset;  //index of offset image in circular image buffer
-      if (imageIndex < 0) {
-        imageIndex = _listSize + imageIndex;
-        if ((imageIndex < 0) || (imageIndex < _idx)) return null;
+      long objIndex = (_idx - 1) - offset;  //index of offset Object in circular buffer
+      if (objIndex < 0) {
+        objIndex = _listSize + objIndex;
+        if ((objIndex < 0) || (objIndex < _idx)) return null;
       }
-      return _obj[(int)imageIndex];
+      return _obj[(int)objIndex];
   }
   
   //============================================================
